@@ -11,7 +11,6 @@ public class NestedScrollingChildHelper {
     private final View view;
     private ViewParent nestedScrollingParent;
     private boolean nestedScrollingEnabled;
-    private final int[] windowLocation = new int[2];
 
     public NestedScrollingChildHelper(View view) {
         this.view = view;
@@ -97,8 +96,9 @@ public class NestedScrollingChildHelper {
     }
 
     private int[] windowLocation() {
-        view.getLocationInWindow(windowLocation);
-        return new int[] {windowLocation[0], windowLocation[1]};
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location;
     }
 
     /**
