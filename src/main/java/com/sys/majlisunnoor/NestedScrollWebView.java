@@ -130,7 +130,6 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     nestedOffsetY += scrollOffset[1];
                 }
 
-                trackedEvent.recycle();
                 returnValue = super.onTouchEvent(trackedEvent);
                 break;
             // A finger change, cancel or lift ends the nested scroll.
@@ -144,6 +143,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 break;
         }
 
+        trackedEvent.recycle();
         return returnValue;
     }
 

@@ -17,10 +17,12 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebViewProvider;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -83,6 +86,16 @@ public class ViewsTest {
         RecordingScrollView parent = new RecordingScrollView(context);
         NestedScrollWebView webView = new NestedScrollWebView(context);
         parent.addView(webView);
+        // Notes, for each event that reaches the WebView's own touch handling, whether it was already recycled.
+        List<Object> recycledOnArrival = new ArrayList<>();
+        WebViewProvider provider = ReflectionHelpers.getField(webView, "mProvider");
+        ClassLoader loader = WebViewProvider.class.getClassLoader();
+        ReflectionHelpers.setField(webView, "mProvider", Proxy.newProxyInstance(loader, new Class<?>[] {WebViewProvider.class},
+                (proxy, method, args) -> !method.getName().equals("getViewDelegate") ? method.invoke(provider, args)
+                        : Proxy.newProxyInstance(loader, new Class<?>[] {WebViewProvider.ViewDelegate.class}, (p, m, a) -> {
+                            recycledOnArrival.add(ReflectionHelpers.getField(a[0], "mRecycled"));
+                            return m.invoke(provider.getViewDelegate(), a);
+                        })));
 
         touch(webView, MotionEvent.ACTION_DOWN, 100);
         assertTrue(webView.hasNestedScrollingParent());
@@ -91,6 +104,7 @@ public class ViewsTest {
         touch(webView, MotionEvent.ACTION_UP, 105);
 
         assertEquals(List.of("start", "pre 20", "scroll 20 0", "pre -25", "scroll 0 -25", "stop"), parent.calls);
+        assertEquals(List.of(false, false, false, false), recycledOnArrival);
         assertFalse(webView.hasNestedScrollingParent());
     }
 
