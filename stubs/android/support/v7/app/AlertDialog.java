@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's AlertDialog: only the members the app calls, under
-// the short names it calls them by, on the framework's AlertDialog.
+// Stand-in for the Android support library's AlertDialog: only the members the app calls, on the
+// framework's AlertDialog.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -25,8 +25,7 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        /** Sets the title. */
-        public Builder b(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
         }

@@ -388,7 +388,7 @@ public class Html22686 extends AndromoActivity {
         	    		};
 
         	    		AlertDialog.Builder builder = new AlertDialog.Builder(Html22686.this);
-        	            builder.b(title);
+        	            builder.setTitle(title);
         	            builder.setPositiveButton(android.R.string.ok, dialogListener);
         	            builder.setNegativeButton(android.R.string.cancel, dialogListener);
         	            builder.setOnCancelListener(cancelListener);
