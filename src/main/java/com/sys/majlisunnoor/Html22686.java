@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
@@ -170,7 +169,7 @@ public class Html22686 extends AndromoActivity {
         // call getInstance().
         CookieSyncManager.createInstance(this);
         
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         
         webView.setWebChromeClient(new ChromeClient());
     	if (geolocationEnabled) {
@@ -240,7 +239,6 @@ public class Html22686 extends AndromoActivity {
 		
 		
         findViewById(R.id.contentAdLayout);
-        int adType = AdConfig.Layout.type;
         AdHelper.setup();
 		
 	 }
@@ -429,7 +427,7 @@ public class Html22686 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
 			loading = false;
             if (refreshItem != null) {
-                MenuItemCompat.setActionView(refreshItem, (View) null);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
 	    	CookieSyncManager.getInstance().sync();
         }  
@@ -446,9 +444,7 @@ public class Html22686 extends AndromoActivity {
 	    
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            WebResourceResponse defaultResponse = super.shouldInterceptRequest(view, url);
-            
-            return defaultResponse;
+            return super.shouldInterceptRequest(view, url);
         }
 		@Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -26,7 +26,7 @@ public abstract class InterstitialHelperBase {
 		    		switch (AudioBroadcast.EventType.valueOf(eventType)) {
 		    			case Paused:
 		    				if (awaitingAudio) {
-		    					currentAudio = (AudioItem) intent.getParcelableExtra("");
+		    					currentAudio = intent.getParcelableExtra("");
 		    					awaitingAudio = false;
 		    				}
 		    				break;
