@@ -183,7 +183,7 @@ public class Html22686 extends AndromoActivity {
         webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         // The plugin state is only set on API levels above 7.
-        if (Build.VERSION.SDK_INT>7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // One flag drives zoom support, built-in zoom, overview mode and wide viewport. The
@@ -366,7 +366,7 @@ public class Html22686 extends AndromoActivity {
         	        		public void onClick(DialogInterface dlg, int btn) {
         	        		   switch (btn) {
 	        	        		   case DialogInterface.BUTTON_POSITIVE:
-	        	        			   ActivityCompat.requestPermissions(Html22686.this, new String[] {"android.permission.ACCESS_FINE_LOCATION"}, 1);
+	        	        			   ActivityCompat.requestPermissions(Html22686.this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 	        	        			   break;
 	        	        		   case DialogInterface.BUTTON_NEGATIVE:
 	        	        			   // The negative button denies the stored origin without
@@ -394,7 +394,7 @@ public class Html22686 extends AndromoActivity {
         	            dialog.show();
         			}
         			else {
-        				ActivityCompat.requestPermissions(Html22686.this, new String[] {"android.permission.ACCESS_FINE_LOCATION"}, 1);
+        				ActivityCompat.requestPermissions(Html22686.this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         			}
         		}
         		else {
@@ -459,7 +459,7 @@ public class Html22686 extends AndromoActivity {
             	else if (scheme != null) {
             		if (scheme.equals("tel")) {
             			try {
-    	            		Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+    	            		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
     	            		Html22686.this.startActivity(intent);
             				defaultReturn = true;
             				lastUrl = url;
@@ -477,7 +477,7 @@ public class Html22686 extends AndromoActivity {
             		}
             		else if (scheme.equals("mailto")) {
             			try {
-    	            		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+    	            		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     	            		Html22686.this.startActivity(intent);
             				defaultReturn = true;
             				lastUrl = url;
@@ -490,7 +490,7 @@ public class Html22686 extends AndromoActivity {
             		}
             		else if (scheme.equals("geo")) {
             			try {
-    	            		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+    	            		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     	            		Html22686.this.startActivity(intent);
             				defaultReturn = true;
             				lastUrl = url;
@@ -502,7 +502,7 @@ public class Html22686 extends AndromoActivity {
             		}
             		else if (scheme.equals("market")) {
             			try {
-    	            		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+    	            		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     	            		Html22686.this.startActivity(intent);
             				defaultReturn = true;
             				lastUrl = url;
@@ -514,7 +514,7 @@ public class Html22686 extends AndromoActivity {
             		}
             		else if (scheme.equals("vnd.youtube")) {
             			try {
-    	            		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+    	            		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     	            		Html22686.this.startActivity(intent);
             				defaultReturn = true;
             				lastUrl = url;
