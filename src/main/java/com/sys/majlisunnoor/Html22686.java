@@ -214,10 +214,10 @@ public class Html22686 extends AndromoActivity {
 		// no ".." segment, otherwise the extra is ignored.
 		Intent launch = getIntent();
 		if (launch != null) {
-			String pageIntent = launch.getStringExtra("com.sys.majlisunnoor.NAVIGATION_PAGE");
-			if (pageIntent != null && !pageIntent.equals("")
-					&& staysInAssetFolder("file:///android_asset/Html22686" + pageIntent)) {
-				loadInit = pageIntent;
+			String pageExtra = launch.getStringExtra("com.sys.majlisunnoor.NAVIGATION_PAGE");
+			if (pageExtra != null && !pageExtra.equals("")
+					&& staysInAssetFolder("file:///android_asset/Html22686" + pageExtra)) {
+				loadInit = pageExtra;
 				loadFile = true;
 			}
 		}
@@ -378,7 +378,7 @@ public class Html22686 extends AndromoActivity {
         	        	};
         	        	DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
         	    			@Override
-        	    			public void onCancel(DialogInterface arg0) {
+        	    			public void onCancel(DialogInterface dialog) {
 						        // Dismissing the dialog also denies the stored origin.
 						        pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
         	    			}
